@@ -86,10 +86,10 @@ public class ColumnGridLayoutManager
         {
             final Context context = recyclerView.getContext();
 
-            if (DeviceUtils3.isAdaptiveGrid(context))
+            if (DeviceUtils.isAdaptiveGrid(context))
             {
                 final int actualWidth = recyclerView.getWidth();
-                final int maximumWidth = DeviceUtils3.getReferenceWidth(context);
+                final int maximumWidth = DeviceUtils.getReferenceWidth(context);
                 // defaultValue must be positive, because zero divides by zero here. Example:
                 // reference 1200 with default 3 gives a target column width of 400.
                 final int approximateWidth = maximumWidth / defaultValue;

@@ -50,11 +50,11 @@ public abstract class DashboardActivity
                 final ActionBar actionBar = getSupportActionBar();
 
                 if (actionBar != null)
-                    actionBar.b(false);
+                    actionBar.setDisplayShowTitleEnabled(false);
             }
             else if (selectedIndex == -1)
             {
-                final String[] activityNames = getActivityNames();
+                final String[] activityNames = getActivityClasses();
                 final String selfActivityName = getClass().getName();
 
                 for (int activityItem = 0, appActivityCount = activityNames.length; activityItem < appActivityCount; ++activityItem)
@@ -74,10 +74,10 @@ public abstract class DashboardActivity
         boolean useAdBanner = shouldShowAd();
 
         if (useAdBanner)
-            AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
         // Refresh runs whether or not a banner was attached above.
-        AdBanner.refresh();
+        AdLoader.refresh();
     }
 
     public boolean onCreateOptionsMenu (final Menu menu)

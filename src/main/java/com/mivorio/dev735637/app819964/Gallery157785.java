@@ -51,7 +51,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
      * Evaluated once when the class loads. Later changes to the restriction are not seen until the
      * process restarts.
      */
-    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private static AdHelper adHelper = new AdHelper();
     protected RecyclerView recycler;
     protected RecyclerView.LayoutManager layoutManager;
@@ -206,7 +206,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canSetStream()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(photoIndex);
                 if (photoPath == "") {
@@ -253,8 +253,8 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // Couldn't find app, set the wallpaper with fallback
-                        if (WallpaperHelper.canUseFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasFallbackActivity()) {
+                            WallpaperHelper.startFallbackActivity(this);
                             return;
                         } else {
                             try {
@@ -311,14 +311,14 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen reads the tapped position from the "index_position" extra.
 			intent.putExtra("index_position", position);
-			ActivityLauncher.launch(this, intent);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException e) {
 
 		}
 	}
 
 	@Override
-	protected final boolean isAdEnabled() {
+	protected final boolean isDetailActivity() {
 		return false;
 	}
 
@@ -328,7 +328,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	protected final String getScreenName() {
+	protected final String getActivityType() {
 		return "Photo Index";
 	}
 
@@ -338,8 +338,8 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	protected final boolean shouldHideAds() {
-		return adHelper.shouldHide(this, "none");
+	protected final boolean shouldShowAd() {
+		return adHelper.shouldShow(this, "none");
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
 	public final void loadAdBanner() {
 		super.loadAdBanner();
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.showBanner(this, contentAdLayout);
+		AdLoader.loadBanner(this, contentAdLayout);
 	}
 
     @Override
@@ -401,9 +401,9 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
 
                             // One listener serves both dialog buttons. Only the positive button
                             // goes on to request the permission.
-                            new android.support.v7.app.c.a(this).b(message)
-                                    .a(clickListener)
-                                    .b(clickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{
@@ -460,7 +460,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             appId = AppIdProvider.getAppId(this);
         }
 
-        setTitleResource(R.string.Gallery157785_activity_title);
+        setActivityTitle(R.string.Gallery157785_activity_title);
         recycler = (RecyclerView) findViewById(R.id.recycler);
 
         if (recycler != null) {
@@ -495,7 +495,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             recycler.setAdapter(adapter);
         }
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.showBanner(this, contentAdLayout);
+        AdLoader.loadBanner(this, contentAdLayout);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             // The tag records which path this view is waiting for. It is cleared when the cache
             // fills the view at once.
             viewHolder.thumbnail.setTag(photoPath);
-            final BitmapDrawable b = imageCache.load(photoPath, loadTask);
+            final BitmapDrawable b = imageCache.loadDrawable(photoPath, loadTask);
             if (b != null) {
                 viewHolder.thumbnail.setImageDrawable(b); // Got from cache
                 viewHolder.thumbnail.setTag(null);

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery157785_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157785_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.AdHelper settings = new MivorioActivity.AdHelper();
 
@@ -72,10 +72,10 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     private ImageCache adController = null;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeStyle() {
         // Unpinned detail styles are swapped for their pinned counterparts; any other style is
         // returned unchanged.
-        int i = super.getThemeResId();
+        int i = super.getThemeStyle();
         if(i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             i = R.style.DetailOverrides_PinnedWithBackgroundImage;
         } else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
@@ -95,7 +95,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getActivityType() {
         return "Photo";
     }
 
@@ -252,7 +252,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int position) {
         if(wallpaperEnabled) {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
                 //Just set the wallpaper without any user notification.
                 String path = getPhotoPath(position);
                 if(path != "") {
@@ -418,11 +418,11 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                                         permissionRequestCode);
                             }
                         };
-                new android.support.v7.app.c.a(this)
-                        .b(explanation)
-                        .a(clickHandler)
-                        .b(clickHandler)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(explanation)
+                        .setPositiveButton(android.R.string.ok, clickHandler)
+                        .setNegativeButton(android.R.string.cancel, clickHandler)
+                        .create()
                         .show();
                 return;
             } else {
@@ -439,11 +439,11 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public final void a(int position, float arg1) {
+    public final void onPageScrolled(int position, float arg1, int arg2) {
         // position + 1 may be past the last page; refreshFragment's bounds check skips it.
         refreshFragment(position, captionsVisible, false);
 
@@ -451,15 +451,15 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int arg0) {
-        pager.e = null;
+    public final void onPageSelected(int arg0) {
+        pager.touchTarget = null;
         //Update captions for the selected page.
         refreshFragment(arg0, captionsVisible, false);
     }
 
     @Override
-    protected final boolean shouldHideAds() {
-        return settings.shouldHideAds(this,"none");
+    protected final boolean shouldShowAd() {
+        return settings.shouldShow(this,"none");
     }
 
     @Override
@@ -475,7 +475,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isAdEnabled() {
+    protected final boolean isDetailActivity() {
         return true;
     }
 
@@ -538,7 +538,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if(index != -1) {
-                pager.a(index,false);
+                pager.setCurrentItem(index,false);
             }
         }
 

@@ -83,7 +83,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhoto(int index) {
+    public final void onItemClick(int index) {
         try {
             // The content activity is looked up by name so that, when it is absent, a tap does
             // nothing instead of failing.
@@ -153,7 +153,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
             // The tag holds this file name before loadBitmap runs, so it stays set while a load is
             // outstanding. On a cache hit the drawable is applied at once and the tag is cleared.
             thumbnailHolder.thumbnail.setTag(fileName);
-            BitmapDrawable d = imageCache.loadBitmap(fileName, imageLoadTask);
+            BitmapDrawable d = imageCache.loadDrawable(fileName, imageLoadTask);
             if (d != null) {
                 thumbnailHolder.thumbnail.setImageDrawable(d);
                 thumbnailHolder.thumbnail.setTag(null);
@@ -199,7 +199,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhoto(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -365,7 +365,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
             // Before Gingerbread, unless the helper prefers a chooser, the asset is streamed
             // directly to WallpaperManager. That branch copies nothing to storage and opens no
             // chooser.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.prefersChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsSetAsChooser())) {
                 if (wallpaperEnabled) {
                     photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -405,8 +405,8 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                                 // This path runs when no activity accepts ACTION_ATTACH_DATA. It
                                 // uses the custom handler if one exists, otherwise it writes the
                                 // asset straight to the wallpaper.
-                                if (WallpaperHelper.hasCustomHandler()) {
-                                    WallpaperHelper.launchCustomHandler(this);
+                                if (WallpaperHelper.hasFallbackActivity()) {
+                                    WallpaperHelper.startFallbackActivity(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -512,11 +512,11 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(getString(R.string.file_save_permission_request))
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(getString(R.string.file_save_permission_request))
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                         } else {
                             //Make permission request directly
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -564,17 +564,17 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean shouldShowBanner() {
-        return helper.isEnabled(this, "none");
+    protected final boolean shouldShowAd() {
+        return helper.shouldShow(this, "none");
     }
 
     @Override
-    protected final boolean shouldShowAds() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -591,14 +591,14 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void loadAds() {
-        super.loadAds();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    public final void loadAdBanner() {
+        super.loadAdBanner();
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -612,9 +612,9 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
 
         // A value of -1 means no theme has been chosen yet, so it is resolved once from the app.
         if (-1 == themeIndex) {
-            themeIndex = AppIdProvider.getThemeIndex(this);
+            themeIndex = AppIdProvider.getAppId(this);
         }
-        setupTitle(R.string.Gallery157788_activity_title);
+        setActivityTitle(R.string.Gallery157788_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (null != recyclerView) {
@@ -662,7 +662,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
 

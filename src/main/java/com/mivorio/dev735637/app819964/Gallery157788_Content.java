@@ -81,17 +81,17 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
     /**
      * Fixed when the activity is constructed. It gates the menu items and applyWallpaper.
      */
-    private boolean wallpaperEnabled = !DeviceInfo.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private int permissionRequestCode;
     PhotoViewPager pager;
 
     @Override
-    public final void refreshAds()
+    public final void loadAdBanner()
     {
-        super.refreshAds();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        super.loadAdBanner();
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -182,12 +182,12 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Both the page at position and the one after it can be on screen while scrolling, so both
         // get the current caption state. On the last page, position + 1 falls outside
@@ -197,10 +197,10 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
-        // activeItem is cleared before the newly selected page gets the caption state.
-        pager.activeItem = null;
+        // The pager's touch target is cleared before the newly selected page gets the caption state.
+        pager.touchTarget = null;
         updateFragment(position, captionState, false);
     }
 
@@ -306,7 +306,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment f = (PhotoViewerFragment) adapter
                     .instantiateItem(pager, position);
             if (f != null) {
-                f.setCaptionsVisible(captions, animate);
+                f.setCaptionVisible(captions, animate);
             }
         }
     }
@@ -396,7 +396,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
         // On SDK 9 and later, or when WallpaperHelper forces it, the photo is copied to shared
         // storage and offered through an ATTACH_DATA chooser. Older devices set the asset stream
         // directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.alwaysUseChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "") {
@@ -450,9 +450,9 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // No wallpaper chooser can be found, try using the WallpaperManager
-                            if (WallpaperHelper.isWallpaperUnavailable()) {
-                                // Can't fix it, send a message and give up
-                                WallpaperHelper.showWallpaperUnavailable(this);
+                            if (WallpaperHelper.hasFallbackActivity()) {
+                                // Hand over to the fallback activity
+                                WallpaperHelper.startFallbackActivity(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -526,10 +526,10 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a().show();
+                new AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -669,7 +669,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(initialIndex, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacement.CONTENT);
     }
 
@@ -784,7 +784,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (idx != currentIndex) {
                         if (fragment != null) {
-                            fragment.setCaptionsVisible(captionState, false);
+                            fragment.setCaptionVisible(captionState, false);
                         }
                     }
                 }

@@ -56,7 +56,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
     /**
      * Evaluated once when the class loads and shared by every instance of this activity.
      */
-    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private static AdHelper sharedActivityState = new AdHelper();
     private int selectedPosition;
     int permissionRequestCode;
@@ -204,7 +204,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-            !WallpaperHelper.useChooser()) {
+            !WallpaperHelper.supportsSetAsChooser()) {
             String path = this.getPhotoPath(index);
 
             if (path != ""){
@@ -272,8 +272,8 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 this.startActivity(chooseIntent);
             } catch (ActivityNotFoundException e) {
                 // try again, only this time we'll set it
-                if (WallpaperHelper.hasFallback()) {
-                    WallpaperHelper.launchFallback(this);
+                if (WallpaperHelper.hasFallbackActivity()) {
+                    WallpaperHelper.startFallbackActivity(this);
                     return;
                 }
                 try {
@@ -309,23 +309,23 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
             // screen.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, detailIntent);
+            ActivityLauncher.start(this, detailIntent);
         } catch (ClassNotFoundException ignore) {
         }
     }
 
     @Override
-    protected final boolean isBackEnabled() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
     @Override
-    public final String[] getActivityClassNames() {
+    public final String[] getActivityClasses() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getSectionName() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -335,8 +335,8 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean isAdEnabled() {
-        return sharedActivityState.isEnabled(this, "none");
+    protected final boolean shouldShowAd() {
+        return sharedActivityState.shouldShow(this, "none");
     }
 
     @Override
@@ -346,11 +346,11 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void loadAds() {
-        super.loadAds();
+    public final void loadAdBanner() {
+        super.loadAdBanner();
 
 
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -398,7 +398,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(permissionDescription).a(onClickListener).b(onClickListener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionDescription).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         return true;
                     }
                     // A literal 2 here has to stay equal to permissionRequestCode and the case in
@@ -451,7 +451,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
         this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (contentId == -1) {
-            contentId = AppIdProvider.getContentId(this);
+            contentId = AppIdProvider.getAppId(this);
         }
 
         setActivityTitle(R.string.Gallery157789_activity_title);
@@ -490,7 +490,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -595,7 +595,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 // file list. The tag stays set only when the cache returned nothing.
                 ivh.thumbnail.setTag(cacheKey);
 
-                BitmapDrawable cachedImage = imageLoader.loadImage(cacheKey, task);
+                BitmapDrawable cachedImage = imageLoader.loadDrawable(cacheKey, task);
                 if (cachedImage != null) {
                     ivh.thumbnail.setImageDrawable(cachedImage);
                     ivh.thumbnail.setTag(null);

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery157789_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157789_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static MivorioActivity.AdHelper appHelper = new MivorioActivity.AdHelper();
 
@@ -53,7 +53,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	private int permissionRequestCode;
 	int pendingIndex = -1;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -362,8 +362,8 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 								} catch (ActivityNotFoundException exception) {
 									// see if it looks like the fallback activity is
 									// available and start it if it is
-									if (WallpaperHelper.isFallbackAvailable()) {
-										WallpaperHelper.startFallback(this);
+									if (WallpaperHelper.hasFallbackActivity()) {
+										WallpaperHelper.startFallbackActivity(this);
 									} else {
 										// fallback wallpaper mode
 										try {
@@ -422,8 +422,8 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 						
 					}
 				};
-				android.support.v7.app.c.a fileWriteDialog = new android.support.v7.app.c.a(this);
-				fileWriteDialog.b(fileWriteMessage).a(fileWriteOkAction).b(fileWriteOkAction).a().show();
+				android.support.v7.app.AlertDialog.Builder fileWriteDialog = new android.support.v7.app.AlertDialog.Builder(this);
+				fileWriteDialog.setMessage(fileWriteMessage).setPositiveButton(android.R.string.ok, fileWriteOkAction).setNegativeButton(android.R.string.cancel, fileWriteOkAction).create().show();
 			}
 			else {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -442,7 +442,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final String getScreenName() {
+	protected final String getActivityType() {
 		return "Photo";
 	}
 
@@ -452,12 +452,12 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final boolean isBannerEnabled() {
-		return appHelper.isEnabled(this, "none");
+	protected final boolean shouldShowAd() {
+		return appHelper.shouldShow(this, "none");
 	}
 
 	@Override
-	protected final boolean shouldShowBackButton() {
+	protected final boolean isDetailActivity() {
 		return true;
 	}
 
@@ -467,8 +467,8 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final int getThemeResId() {
-		int resId = super.getThemeResId();
+	protected final int getThemeStyle() {
+		int resId = super.getThemeStyle();
 		// Unpinned detail themes are swapped for their pinned counterparts. Any other theme passes
 		// through unchanged.
 		if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -481,9 +481,9 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void loadContentAd() {
-		super.loadContentAd();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+	public final void loadAdBanner() {
+		super.loadAdBanner();
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -565,7 +565,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(selectedIndex, false);
 			}
 		}
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -662,7 +662,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// do nothing
 	}
 
@@ -671,7 +671,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	 * state without animation.
 	 */
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// initialize the caption on both surrounding fragments (position,
 		// position + 1);
 		setFragmentCaption(position, captionState, false);
@@ -679,7 +679,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// release the pager's touch target
 		pager.touchTarget = null;
 

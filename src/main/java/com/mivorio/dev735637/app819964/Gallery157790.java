@@ -53,7 +53,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
      * Read once when the class loads; later changes to the feature setting are not seen until the
      * process restarts.
      */
-    private static boolean wallpaperEnabled = !FeatureConfig.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private static AdHelper adHelper = new AdHelper();
     PhotoAdapter adapter;
     int permissionRequestCode;
@@ -241,7 +241,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
             ContentValues values;
             Cursor cursor;
 
-            if (!(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported())) {
+            if (!(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser())) {
                 filename = getPhotoPath(position);
                 if (filename != "") {
                     try {
@@ -316,8 +316,8 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                             // If nothing handles ACTION_ATTACH_DATA, the helper's fallback comes
                             // first; only without one is the wallpaper set directly from the
                             // asset.
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.hasFallbackActivity()) {
+                                WallpaperHelper.startFallbackActivity(this);
                             } else {
                                 try {
                                     if (path != "") {
@@ -429,7 +429,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
             @Override
             public final void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onPhotoClick(getAdapterPosition());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -494,8 +494,8 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder(this).b(rationalePermMessage).a(alertListener).b(alertListener)
-                                        .a().show();
+                                new AlertDialog.Builder(this).setMessage(rationalePermMessage).setPositiveButton(android.R.string.ok, alertListener).setNegativeButton(android.R.string.cancel, alertListener)
+                                        .create().show();
                                 return true;
                             }
                             ActivityCompat
@@ -546,43 +546,43 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final String[] getActivityClassNames() {
+    public final String[] getActivityClasses() {
         Resources resources = this.getResources();
         return resources.getStringArray(
                 R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getIndexTitle() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
     @Override
-    protected final void setMainLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery157790_activity_title);
     }
 
     @Override
-    protected final boolean isAdEnabled() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
     @Override
-    public final void loadContentAd() {
-        super.loadContentAd();
-        AdLoader.loadAd(this,
+    public final void loadAdBanner() {
+        super.loadAdBanner();
+        AdLoader.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
-    protected final boolean checkAdGate() {
+    protected final boolean shouldShowAd() {
         return adHelper
-                .isAllowed(this, "none");
+                .shouldShow(this, "none");
 
     }
 
@@ -612,10 +612,10 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
 
         // -1 marks the theme id as not yet fetched, so it is fetched once per instance.
         if (themeId == -1) {
-            themeId = AppIdProvider.getId(this);
+            themeId = AppIdProvider.getAppId(this);
         }
 
-        this.setTitleResource(R.string.Gallery157790_activity_title);
+        this.setActivityTitle(R.string.Gallery157790_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -660,7 +660,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this,
+        AdLoader.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -691,7 +691,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(int position) {
+    public final void onItemClick(int position) {
         try {
             Class<?> activityClass = Class
                     .forName("com.mivorio.dev735637.app819964.Gallery157790_Content");

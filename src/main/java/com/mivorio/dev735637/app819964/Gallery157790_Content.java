@@ -149,8 +149,8 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		pager.activeView = null;
+	public void onPageSelected(int position) {
+		pager.touchTarget = null;
 		setFragmentCaptions(position, captionsShown, false);
 	}
 	
@@ -242,12 +242,12 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Ignore
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a swipe both the page at position and the next one are on screen, so both get the
 		// caption state. setFragmentCaptions drops position + 1 when it runs past the last page.
 		setFragmentCaptions(position, captionsShown, false);
@@ -386,7 +386,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 		
 		// The direct setStream path is used only below API 9 and when the helper reports no "set
 		// as" support. Otherwise the image is copied to shared storage and handed to a chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try{
@@ -443,8 +443,8 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 							// If no activity handles the chooser, the helper's fallback is tried
 							// first. The direct setStream call is used only when the helper has
 							// none.
-							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(this);
+							if (WallpaperHelper.hasFallbackActivity()) {
+								WallpaperHelper.startFallbackActivity(this);
 							} else {
 								try {
 									String assetPath = getPhotoPath(position);
@@ -498,10 +498,10 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder
-					.b(message)
-					.a(onClickListener)
-					.b(onClickListener)
-					.a()
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, onClickListener)
+					.setNegativeButton(android.R.string.cancel, onClickListener)
+					.create()
 					.show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -586,7 +586,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 				
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -730,7 +730,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	protected boolean shouldShowAds() {
+	protected boolean shouldShowAd() {
 		return sHelper.shouldShow(this, "none");
 	}
 	
@@ -753,7 +753,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected String getContentType() {
+	protected String getActivityType() {
 		return "Photo";
 	}
 
@@ -763,9 +763,9 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void reloadAds() {
-		super.reloadAds();		
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+	public final void loadAdBanner() {
+		super.loadAdBanner();		
+		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 	
 	

@@ -50,7 +50,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
   /**
    * This value is read once, when the class loads, and is shared by every instance.
    */
-  private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+  private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
 
   int appId = -1;
   PhotoAdapter adapter;
@@ -218,7 +218,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
     if (wallpaperEnabled) {
       // The chooser route is used from Gingerbread on, or when WallpaperHelper reports a chooser.
       // Otherwise the asset is set directly.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
         if (wallpaperEnabled) {
           String path = photoPath(position);
           if (path != "") {
@@ -259,8 +259,8 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
               } catch (ActivityNotFoundException ex) {
                 // If no app takes the intent, the system picker is tried next. As a last resort
                 // the asset stream is written straight to the wallpaper.
-                if (WallpaperHelper.canOpenPicker()) {
-                  WallpaperHelper.openPicker(this);
+                if (WallpaperHelper.hasFallbackActivity()) {
+                  WallpaperHelper.startFallbackActivity(this);
                 } else {
                   try {
                     if (path != "") {
@@ -328,7 +328,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
   }
 
   @Override
-  protected boolean isRootActivity() {
+  protected boolean isDetailActivity() {
     return false;
   }
 
@@ -350,12 +350,12 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
   }
 
   @Override
-  protected boolean isAdAllowed() {
-    return adHelper.isAllowed(this, "none");
+  protected boolean shouldShowAd() {
+    return adHelper.shouldShow(this, "none");
   }
 
   @Override
-  protected void initContentView() {
+  protected void setContentLayout() {
     setContentView(R.layout.photo_index_main);
   }
 
@@ -379,7 +379,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
             // onRequestPermissionsResult. Both request paths use code 2, which is the case handled
             // there.
             pendingPosition = index;
-            if (android.support.v4.content.a_2.checkSelfPermission(
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -399,11 +399,11 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this)
-                    .b(message)
-                    .a(listener)
-                    .b(listener)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .create()
                     .show();
               } else {
                 ActivityCompat.requestPermissions(this,
@@ -509,7 +509,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
       recyclerView.setAdapter(adapter);
     }
     final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, bannerContainer);
+    AdLoader.loadBanner(this, bannerContainer);
   }
 
   @Override
@@ -658,11 +658,11 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
   }
 
   @Override
-  public void refreshAds() {
-    super.refreshAds();
+  public void loadAdBanner() {
+    super.loadAdBanner();
     // Loader for Content Ad
     final LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, contentAdContainer);
+    AdLoader.loadBanner(this, contentAdContainer);
   }
 
   @Override

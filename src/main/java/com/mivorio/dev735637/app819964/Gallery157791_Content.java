@@ -51,7 +51,7 @@ import java.util.Map;
  * that is still loaded.
  */
 public class Gallery157791_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     // Support fields
 
@@ -97,13 +97,13 @@ public class Gallery157791_Content extends MivorioActivity
     private ImageCache imageCache = null;
 
     @Override
-    protected final boolean isContentActivity() { return true; }
+    protected final boolean isDetailActivity() { return true; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setupTitle(R.string.Gallery157791_activity_title);
+        setActivityTitle(R.string.Gallery157791_activity_title);
 
         // Restore caption state if passed in
 
@@ -145,39 +145,39 @@ public class Gallery157791_Content extends MivorioActivity
                 indexPosition = extras.getInt("index_position", -1);
             }
             if (indexPosition != -1) {
-                this.pager.a(indexPosition, false);
+                this.pager.setCurrentItem(indexPosition, false);
             }
         }
 
         // Load AdActivityContent views for this screen
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 
     }
 
 
     @Override
-    public final void refreshAds() {
+    public final void loadAdBanner() {
 
         // Load AdActivityContent views for this screen
 
-        super.refreshAds();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        super.loadAdBanner();
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 
 
     }
 
     @Override
-    protected final boolean checkAds() {
+    protected final boolean shouldShowAd() {
 
-        return adHelper.check(this, "none");
+        return adHelper.shouldShow(this, "none");
 
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeStyle() {
 
-        int theme = super.getThemeResId();
+        int theme = super.getThemeStyle();
         // Unpinned detail themes are swapped for their pinned counterparts; any other theme passes
         // through unchanged.
         if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -203,7 +203,7 @@ public class Gallery157791_Content extends MivorioActivity
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
 
         setContentView(R.layout.photo_main);
 
@@ -430,7 +430,7 @@ public class Gallery157791_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
         // Ignore
 
@@ -441,7 +441,7 @@ public class Gallery157791_Content extends MivorioActivity
      * view already matches. Position + 1 past the last page is dropped by setFragmentCaptions.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Show / hide the caption of the current and the next fragment
 
@@ -455,11 +455,11 @@ public class Gallery157791_Content extends MivorioActivity
      * Reapplies captionState to the page at position.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 
         // Update the caption of the selected item
 
-        pager.e = null;
+        pager.touchTarget = null;
         setFragmentCaptions(position, captionState, false);
 
     }
@@ -609,7 +609,7 @@ public class Gallery157791_Content extends MivorioActivity
     private void requestStoragePermission() {
 
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String aRationaleMessage = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener dialogButtonClickListener =
@@ -629,11 +629,11 @@ public class Gallery157791_Content extends MivorioActivity
                                 }
                             }
                         };
-                new android.support.v7.app.c.a(this)
-                        .b(aRationaleMessage)
-                        .a(dialogButtonClickListener)
-                        .b(dialogButtonClickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(aRationaleMessage)
+                        .setPositiveButton(android.R.string.ok, dialogButtonClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogButtonClickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -675,7 +675,7 @@ public class Gallery157791_Content extends MivorioActivity
         if (wallpaperEnabled) {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    !WallpaperHelper.isSupported()) {
+                    !WallpaperHelper.supportsSetAsChooser()) {
 
                 // On older Android versions, set the wallpaper directly through WallpaperManager
 
@@ -748,8 +748,8 @@ public class Gallery157791_Content extends MivorioActivity
                                 // Used when no app handles ACTION_ATTACH_DATA: the system picker
                                 // if WallpaperHelper reports one, otherwise the asset is set
                                 // directly.
-                                if (WallpaperHelper.isPickerAvailable()) {
-                                    WallpaperHelper.openPicker(this);
+                                if (WallpaperHelper.hasFallbackActivity()) {
+                                    WallpaperHelper.startFallbackActivity(this);
                                 } else {
                                     try {
                                         if (file != "") {
