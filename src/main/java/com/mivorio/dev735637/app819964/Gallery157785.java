@@ -197,7 +197,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
     }
 
     /**
-     * On SDK 9 and later, or when WallpaperHelper allows streams, the photo is exported and handed
+     * On SDK 9 and later, or when WallpaperHelper supports the set-as chooser, the photo is exported and handed
      * to a chooser. WallpaperManager.setStream on the raw asset is used only when no chooser
      * target exists and no fallback is available, or on older platforms.
      */

@@ -39,13 +39,25 @@ public class GridPartsTest
         view.layout(0, 0, width, 800);
     }
 
+    /**
+     * A grid of three configured columns, in a list of the given width (0: not laid out yet).
+     */
+    private static ColumnGridLayoutManager grid(final Context context, final RecyclerView recycler, final int width)
+    {
+        final ColumnGridLayoutManager manager = new ColumnGridLayoutManager(context, 3);
+        recycler.setLayoutManager(manager);
+
+        if (width > 0)
+            layOut(recycler, width);
+
+        return manager;
+    }
+
     @Test
     public void adaptiveGridPicksTheCountNearestTheReferenceColumnWidth()
     {
         final RecyclerView recycler = new RecyclerView(context);
-        final ColumnGridLayoutManager manager = new ColumnGridLayoutManager(context, 3);
-        recycler.setLayoutManager(manager);
-        layOut(recycler, 1800);
+        final ColumnGridLayoutManager manager = grid(context, recycler, 1800);
 
         // 1800 px in columns of about 200 px.
         manager.onAttachedToWindow(recycler);
@@ -56,8 +68,7 @@ public class GridPartsTest
     public void widthZeroKeepsTheCountUntilTheFirstLayout()
     {
         final RecyclerView recycler = new RecyclerView(context);
-        final ColumnGridLayoutManager manager = new ColumnGridLayoutManager(context, 3);
-        recycler.setLayoutManager(manager);
+        final ColumnGridLayoutManager manager = grid(context, recycler, 0);
 
         manager.onAttachedToWindow(recycler);
         assertEquals(3, manager.getSpanCount());
@@ -88,9 +99,7 @@ public class GridPartsTest
             }
         };
         final RecyclerView recycler = new RecyclerView(fixedGrid);
-        final ColumnGridLayoutManager manager = new ColumnGridLayoutManager(fixedGrid, 3);
-        recycler.setLayoutManager(manager);
-        layOut(recycler, 1800);
+        final ColumnGridLayoutManager manager = grid(fixedGrid, recycler, 1800);
 
         manager.onAttachedToWindow(recycler);
         assertEquals(3, manager.getSpanCount());
