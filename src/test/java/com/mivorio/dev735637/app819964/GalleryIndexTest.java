@@ -65,7 +65,7 @@ public class GalleryIndexTest
         final ImageView thumbnail = (ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail);
         assertNull(thumbnail.getTag());
 
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Gallery" + gallery + "/gallery_819964_735637_" + gallery + "/" + thumbnails[1]))
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(Screens.folder(gallery) + thumbnails[1]))
         {
             final Bitmap asset = BitmapFactory.decodeStream(in);
             assertTrue(asset.sameAs(((BitmapDrawable) thumbnail.getDrawable()).getBitmap()));

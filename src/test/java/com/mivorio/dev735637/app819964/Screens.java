@@ -35,9 +35,14 @@ final class Screens
         return RuntimeEnvironment.getApplication().getResources().getStringArray(id);
     }
 
+    static String folder(final String gallery)
+    {
+        return "Gallery" + gallery + "/gallery_819964_735637_" + gallery + "/";
+    }
+
     static String assetPath(final String gallery, final int index)
     {
-        return "Gallery" + gallery + "/gallery_819964_735637_" + gallery + "/" + array(gallery, "photo_files")[index];
+        return folder(gallery) + array(gallery, "photo_files")[index];
     }
 
     static void idle()
@@ -78,7 +83,7 @@ final class Screens
     }
 
     /**
-     * Checks that the activity started a share chooser for the gallery's photo, and returns it.
+     * Checks that the activity started a share chooser for the gallery's photo.
      */
     static void assertSharedPhoto(final Activity activity, final String gallery, final int index)
     {
