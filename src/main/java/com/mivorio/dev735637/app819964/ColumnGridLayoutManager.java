@@ -21,7 +21,8 @@ public class ColumnGridLayoutManager
     // ----------------------------------------------------
     protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
     /**
-     * Updated on every setSpanCount call and used as the base count when recomputing.
+     * The configured count: set by callers of setSpanCount and used as the base when recomputing.
+     * The adapted counts go to the superclass only, so recomputing never starts from them.
      */
     protected int spanCount;
 
@@ -47,7 +48,7 @@ public class ColumnGridLayoutManager
         this.recyclerView = new WeakReference<>(recyclerView);
 
         // Update span count
-        setSpanCount(computeSpanCount(spanCount));
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override
@@ -157,10 +158,8 @@ public class ColumnGridLayoutManager
             else
                 parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-            final GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
-
             // Update span count
-            layoutManager.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));
         }
     }
 }

@@ -62,6 +62,10 @@ public class GridPartsTest
         // 1800 px in columns of about 200 px.
         manager.onAttachedToWindow(recycler);
         assertEquals(9, manager.getSpanCount());
+
+        // Attached again, it starts over from the configured three, not from nine.
+        manager.onAttachedToWindow(recycler);
+        assertEquals(9, manager.getSpanCount());
     }
 
     @Test
