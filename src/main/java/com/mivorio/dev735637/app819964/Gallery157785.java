@@ -136,6 +136,8 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                 sendBroadcast(mediaScannerIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that failed to copy is not handed on.
+                exportFileUri = null;
             }
         }
         return exportFileUri;
@@ -190,7 +192,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
         String photoPath = "";
         String[] photoFiles;
         photoFiles = getResources().getStringArray(R.array.Gallery157785_photo_files);
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].isEmpty()) {
             photoPath = "Gallery157785" + '/' + "gallery_819964_735637_157785" + '/' + photoFiles[index];
         }
         return photoPath;
@@ -213,6 +215,10 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                     return;
                 }
                 Uri exportUri = exportPhotoUri(photoIndex, wallpaperEnabled);
+                if (exportUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File photoFile = new File(exportUri.getPath());
                 Uri wallpaperUri = null;
                 Cursor cursor = null;
@@ -236,6 +242,9 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                     values.put(MediaStore.Images.Media.DATA, photoFilePath);
                     wallpaperUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (wallpaperUri != null) {
                     // ACTION_ATTACH_DATA with a MediaStore content Uri lets any installed "set as"
@@ -265,7 +274,11 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                                     // made here.
                                     wallpaperPending = true;
                                     InputStream stream = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(Gallery157785.this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(Gallery157785.this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     category = getString(R.string.Gallery157785_activity_title);
                                      } catch (IOException e2) {
                                         // Cleared on failure so a later unrelated wallpaper change
@@ -292,7 +305,11 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             try {
                 wallpaperPending = true;
                 InputStream stream = getResources().getAssets().open(photoPath);
-                WallpaperManager.getInstance(Gallery157785.this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(Gallery157785.this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 String category = getString(R.string.Gallery157785_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;

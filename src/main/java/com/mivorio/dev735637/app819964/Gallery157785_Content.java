@@ -108,7 +108,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery157785_photo_files);
         // Out-of-range positions give "", which every caller treats as "no photo".
         if(position >= 0 && position < files.length) {
-            if (files[position] != "") {
+            if (!files[position].isEmpty()) {
                 return "Gallery157785/gallery_819964_735637_157785/" + files[position];
             }
         }
@@ -117,8 +117,8 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset for position into a public Pictures subfolder under a free name, then asks
-     * the media scanner to index it. Returns null when position has no file. Otherwise it returns
-     * the target URI even if the copy threw, because the IOException is only logged.
+     * the media scanner to index it. Returns null when position has no file or the copy fails;
+     * the IOException is logged.
      */
     private Uri exportPhotoUri(int position, boolean forWallpaper) {
         String path = getPhotoPath(position);
@@ -185,6 +185,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch (IOException exc) {
                         exc.printStackTrace();
+                        exportUri = null;
                     }
                 }
             }
@@ -263,7 +264,11 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try {
+                            manager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String msg = getString(R.string.Gallery157785_activity_title);
 
                     } catch (IOException e) {
@@ -276,6 +281,10 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                 String path = getPhotoPath(position);
                 if(path != "") {
                     uri = exportPhotoUri(position, true);
+                    if (uri == null) {
+                        Toast.makeText(this,R.string.failed_to_set_wallpaper,Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File f = new File(uri.getPath());
                     Uri imageUri = null;
                     ContentResolver cr = getContentResolver();
@@ -298,6 +307,9 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     //If an image record is found, continue with setting the wallpaper.
                     if (imageUri != null) {
@@ -329,7 +341,11 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(path);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(stream);
+                                            try {
+                                                manager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             msg = getString(R.string.Gallery157785_activity_title);
 
                                         } catch (IOException e) {
@@ -664,7 +680,10 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.captions:
                 PhotoViewerFragment pvf;

@@ -276,6 +276,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                     this.sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputUri = null;
                 }
             }
         }
@@ -346,7 +347,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int index) {
         String[] files = getResources().getStringArray(R.array.Gallery157788_photo_files);
         String photoPath = "";
-        if (files[index] != "") {
+        if (!files[index].isEmpty()) {
             photoPath = "Gallery157788" + "/gallery_819964_735637_157788/" + files[index];
         }
         return photoPath;
@@ -370,6 +371,10 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                     photoPath = getPhotoPath(index);
                     if (photoPath != "") {
                         photoUri = copyAssetToGallery(index, wallpaperEnabled);
+                        if (photoUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(photoUri.getPath());
                         String filePath = file.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
@@ -390,6 +395,9 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             fileUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (c != null) {
+                            c.close();
                         }
                         if (fileUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -417,7 +425,11 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(stream);
+                                            try {
+                                                manager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             String title = getString(R.string.Gallery157788_activity_title);
                                         }
                                     } catch (IOException e2) {
@@ -438,7 +450,11 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try {
+                            manager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String title = getString(R.string.Gallery157788_activity_title);
                     } catch (IOException e2) {
                         wallpaperPending = false;

@@ -279,6 +279,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                                 fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
             }
@@ -377,7 +378,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
         String photoFiles[] = getResources().getStringArray(
                 R.array.Gallery157788_photo_files);
         if (index >= 0 && index < photoFiles.length
-                && photoFiles[index] != "") {
+                && !photoFiles[index].isEmpty()) {
             // The stored entries are relative to this asset folder. Anything outside the array
             // bounds yields the empty string.
             result = "Gallery157788/gallery_819964_735637_157788/" + photoFiles[index];
@@ -402,6 +403,10 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                 if (assetPath != "") {
                     // Copy asset to Gallery
                     wallpaperUri = copyAssetToGallery(index, wallpaperEnabled);
+                    if (wallpaperUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Create uri for the apply window
                     wallpaperFile = new File(wallpaperUri.getPath());
@@ -427,6 +432,9 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         wallpaperUri = null;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (wallpaperUri != null) {
@@ -466,7 +474,11 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                                                     .getAssets().open(assetPath);
                                             wm = WallpaperManager
                                                     .getInstance(this);
-                                            wm.setStream(inputStream);
+                                            try {
+                                                wm.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getString(R.string.Gallery157788_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -491,7 +503,11 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     inputStream = getResources().getAssets().open(assetPath);
                     wm = WallpaperManager.getInstance(this);
-                    wm.setStream(inputStream);
+                    try {
+                        wm.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getString(R.string.Gallery157788_activity_title);
                 } catch (IOException e1) {
                     wallpaperPending = false;
@@ -793,7 +809,10 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                 requestStoragePermission();
                 break;
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
             default:
                 callSuper = true;

@@ -123,12 +123,12 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
         if (targetFile != null) {
             try {
                 // The path is relative to the APK assets. The media scanner broadcast follows only
-                // a completed copy. On IOException the URI is still returned, so callers must
-                // check that the file exists.
+                // a completed copy. On IOException null is returned.
                 Gallery157789.copyStream(this.getResources().getAssets().openFd(path), targetFile);
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
             } catch (IOException ignore) {
                 ignore.printStackTrace();
+                targetUri = null;
             }
         }
         return targetUri;
@@ -186,7 +186,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int position) {
         String[] allFiles = this.getResources().getStringArray(R.array.Gallery157789_photo_files);
 
-        if (allFiles[position] != ""){
+        if (!allFiles[position].isEmpty()){
             return "Gallery157789/gallery_819964_735637_157789/"+allFiles[position];
         } else {
             return "";
@@ -216,7 +216,11 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                     InputStream ims = this.getResources().getAssets().open(path);
 
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(ims);
+                    try {
+                        wpm.setStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                     this.getString(R.string.Gallery157789_activity_title);
                 } catch (IOException e) {
                     // oh well, we tried
@@ -235,6 +239,10 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 return;
             }
             Uri tempExport = this.exportAssetToUri(index, wallpaperEnabled);
+            if (tempExport == null){
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File existingImage = new File(tempExport.getPath());
             String existingImagePath = existingImage.getAbsolutePath();
 
@@ -249,6 +257,9 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, existingImagePath);
                 assetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // Without a content URI there is nothing to hand to other apps, so the chooser is not
@@ -284,7 +295,11 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                             InputStream ims = this.getResources().getAssets().open(path);
 
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(ims);
+                            try {
+                                wpm.setStream(ims);
+                            } finally {
+                                ims.close();
+                            }
                             this.getString(R.string.Gallery157789_activity_title);
                         } catch (IOException ex) {
                             // oh well, we tried

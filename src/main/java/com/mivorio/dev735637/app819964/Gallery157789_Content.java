@@ -68,7 +68,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	private String e(int i) {
 		String[] files = getResources().getStringArray(
 				R.array.Gallery157789_photo_files);
-		if (i >= 0 && i < files.length && files[i] != "")
+		if (i >= 0 && i < files.length && !files[i].isEmpty())
 			return "Gallery157789/gallery_819964_735637_157789/" + files[i];
 		else
 			return "";
@@ -166,6 +166,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 					} catch (IOException e) {
 						// the asset could not be copied
 						e.printStackTrace();
+						uri = null;
 					}
 				}
 
@@ -307,7 +308,11 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 						// again, so a later change made elsewhere shows nothing.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						String msg = getString(R.string.Gallery157789_activity_title);
 					}
 					catch (IOException ioe) {
@@ -323,6 +328,11 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 					String path = e(index);
 					if (path != ""){
 						Uri fileUri = exportPhoto(index, wallpaperEnabled);
+						if (fileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						File file = new File(fileUri.getPath());
 						String imagePath = file.getAbsolutePath();
 						Uri uri = null;
@@ -340,6 +350,9 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 			
 							uri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI,
 									values);
+						}
+						if (c != null) {
+							c.close();
 						}
 			
 						if (uri != null) {
@@ -370,7 +383,11 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 											if (path != ""){
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												} finally {
+													is.close();
+												}
 												msg = getString(R.string.Gallery157789_activity_title);
 											}
 										}
@@ -652,7 +669,9 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 
 		case R.id.share:
 			Intent intent = createShareIntent(pager.getCurrentItem());
-			startActivity(intent);
+			if (intent != null) {
+				startActivity(intent);
+			}
 
 			return true;
 

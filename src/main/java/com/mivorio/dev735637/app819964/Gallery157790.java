@@ -158,6 +158,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        destUri = null;
                     }
                 }
                 return destUri;
@@ -223,7 +224,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                 .getStringArray(R.array.Gallery157790_photo_files);
 
         String filename = photoFiles[position];
-        if (filename != "") {
+        if (!filename.isEmpty()) {
             return "Gallery157790/gallery_819964_735637_157790/" + filename;
         }
 
@@ -252,7 +253,11 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                         AssetManager assets = getResources().getAssets();
                         InputStream photoStream = assets.open(filename);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(photoStream);
+                        try {
+                            manager.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         String title = getString(R.string.Gallery157790_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -265,6 +270,10 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                     // wallpaperEnabled is always true on this branch, so the copy is named
                     // wallpaper, wallpaper1, wallpaper2, and so on.
                     Uri sourceUri = copyAssetToPictures(position, wallpaperEnabled);
+                    if (sourceUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     Uri photoUri = null;
 
@@ -292,6 +301,9 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
 
                         photoUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (photoUri != null) {
@@ -326,7 +338,11 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                                             AssetManager assets = getResources().getAssets();
                                             InputStream photoStream = assets.open(path);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(photoStream);
+                                            try {
+                                                manager.setStream(photoStream);
+                                            } finally {
+                                                photoStream.close();
+                                            }
                                             getString(R.string.Gallery157790_activity_title);
                                         } catch (IOException e2) {
                                             wallpaperSetPending = false;

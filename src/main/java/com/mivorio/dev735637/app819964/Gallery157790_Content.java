@@ -288,7 +288,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int position) {
 		String imgPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery157790_photo_files);
-		if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+		if (position >= 0 && position < photoFiles.length && !photoFiles[position].isEmpty()) {
 			imgPath = "Gallery157790/gallery_819964_735637_157790/" + photoFiles[position];
 		}
 		return imgPath;
@@ -372,6 +372,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);			
 					} catch (IOException e) {
 						e.printStackTrace();
+						dest = null;
 					} 
 				}
 			}
@@ -395,7 +396,11 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 					wallpaperPending = true;
 					InputStream is = getResources().getAssets().open(photoPath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(is);
+					try {
+						wallpaperManager.setStream(is);
+					} finally {
+						is.close();
+					}
 					getString(R.string.Gallery157790_activity_title);
 				} catch(IOException e){
 					wallpaperPending = false;
@@ -408,6 +413,11 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 				String photoPath = getPhotoPath(position);
 				if (photoPath != "") {
 					Uri uri = copyAssetToPictures(position, wallpaperEnabled);
+					if (uri == null) {
+						Toast.makeText(this,
+								R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File file = new File(uri.getPath());
 					
 					// Look up the copied image in the media store, adding it if it is not there yet.
@@ -424,6 +434,9 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, filePath);
 						wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 					
 					if (wallpaperUri != null) {
@@ -453,7 +466,11 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream is = getResources().getAssets().open(assetPath);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(is);
+											try {
+												wallpaperManager.setStream(is);
+											} finally {
+												is.close();
+											}
 											getString(R.string.Gallery157790_activity_title);
 										} catch(IOException ioe){
 											wallpaperPending = false;
@@ -666,7 +683,10 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 			requestStoragePermissionAndSet();
 			return true;
 		case R.id.share:
-			startActivity(createShareIntent(pager.getCurrentItem()));
+			Intent shareIntent = createShareIntent(pager.getCurrentItem());
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			return true;
 		default:
 			return super.onOptionsItemSelected(menuItem);

@@ -108,7 +108,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
         // create the target directory if it is missing
         if (!dir.exists()) {
           // Whether mkdirs succeeds is not checked. If it fails, the copy below throws an
-          // IOException, which is logged, and the unique URI is still returned.
+          // IOException, which is logged, and null is returned.
           dir.mkdirs();
         }
         String destUri = dir.getAbsolutePath();
@@ -136,6 +136,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
             sendBroadcast(intent);
           } catch (IOException ex) {
             ex.printStackTrace();
+            uri = null;
           }
         }
       }
@@ -205,7 +206,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
         R.array.Gallery157791_photo_files);
     // Entries are paths relative to the gallery asset folder. An empty entry maps to "", which
     // every caller treats as "no photo".
-    if (photoFiles[position] != "") {
+    if (!photoFiles[position].isEmpty()) {
       photoPath = "Gallery157791/gallery_819964_735637_157791/"
           + photoFiles[position];
     } else {
@@ -223,6 +224,10 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
           String path = photoPath(position);
           if (path != "") {
             Uri destUri = copyPhotoToPictures(position, wallpaperEnabled);
+            if (destUri == null) {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
             File file = new File(destUri.getPath());
             String filePath = file.getAbsolutePath();
             ContentResolver cr = getContentResolver();
@@ -241,6 +246,9 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
               values.put(MediaStore.Images.Media.DATA, filePath);
               uri = cr.insert(
                   MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+              cursor.close();
             }
             if (uri != null) {
               // The picture is offered to whichever app can use it, such as a launcher's "set as
@@ -273,7 +281,11 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
                             .open(path);
                         WallpaperManager wm = WallpaperManager
                             .getInstance(this);
-                        wm.setStream(is);
+                        try {
+                          wm.setStream(is);
+                        } finally {
+                          is.close();
+                        }
                         String trackingLabel = getString(R.string.Gallery157791_activity_title);
                       } catch (IOException ioex) {
                         wallpaperPending = false;
@@ -299,7 +311,11 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
             InputStream is = getResources().getAssets().open(path);
             WallpaperManager wm = WallpaperManager
                 .getInstance(this);
-            wm.setStream(is);
+            try {
+              wm.setStream(is);
+            } finally {
+              is.close();
+            }
             String trackingLabel = getString(R.string.Gallery157791_activity_title);
           } catch (IOException ex) {
             wallpaperPending = false;

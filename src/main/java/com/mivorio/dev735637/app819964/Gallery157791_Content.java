@@ -368,7 +368,8 @@ public class Gallery157791_Content extends MivorioActivity
 
                 // Create intent for sharing and launch it
 
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) startActivity(shareIntent);
 
                 return true;
 
@@ -526,8 +527,8 @@ public class Gallery157791_Content extends MivorioActivity
     /**
      * Copies the asset at position into a public Pictures subfolder under a fresh name, so earlier
      * copies are never overwritten. Wallpaper copies are named "wallpaper" plus the original
-     * extension. Returns null when there is no photo at position. A failed copy is only logged,
-     * and the target file URI is still returned.
+     * extension. Returns null when there is no photo at position or the copy fails; the failure
+     * is logged.
      */
     private Uri prepareImageFile(int position, boolean asWallpaper) {
 
@@ -592,6 +593,7 @@ public class Gallery157791_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, tmpUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tmpUri = null;
                     }
                 }
             }
@@ -687,7 +689,11 @@ public class Gallery157791_Content extends MivorioActivity
                         // Set before setStream so the change broadcast finds it true.
                         wallpaperSetPending = true;
                         InputStream image = getResources().getAssets().open(file);
-                        WallpaperManager.getInstance(this).setStream(image);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(image);
+                        } finally {
+                            image.close();
+                        }
                         getString(R.string.Gallery157791_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -707,6 +713,10 @@ public class Gallery157791_Content extends MivorioActivity
                         // wallpaperEnabled is always true on this path, so the copy is named
                         // "wallpaper".
                         Uri tmpUri = prepareImageFile(currentPosition, wallpaperEnabled);
+                        if (tmpUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File tmpFile = new File(tmpUri.getPath());
                         String filePath = tmpFile.getAbsolutePath();
                         Uri uri = null;
@@ -726,6 +736,9 @@ public class Gallery157791_Content extends MivorioActivity
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             uri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (uri != null) {
@@ -756,7 +769,11 @@ public class Gallery157791_Content extends MivorioActivity
                                             wallpaperSetPending = true;
                                             InputStream image =
                                                     getResources().getAssets().open(file);
-                                            WallpaperManager.getInstance(this).setStream(image);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(image);
+                                            } finally {
+                                                image.close();
+                                            }
                                             getString(R.string.Gallery157791_activity_title);
                                         }
                                     } catch (IOException ioe) {
@@ -815,7 +832,7 @@ public class Gallery157791_Content extends MivorioActivity
         String[] fileNames = resources.getStringArray(R.array.Gallery157791_photo_files);
         if (currentPosition >= 0 && currentPosition < fileNames.length) {
             String fileName = fileNames[currentPosition];
-            if (fileName != "") {
+            if (!fileName.isEmpty()) {
                 return "Gallery157791/"+"gallery_819964_735637_157791"+"/"+fileName;
             }
         }

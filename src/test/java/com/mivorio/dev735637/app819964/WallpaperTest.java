@@ -17,8 +17,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Set as wallpaper, from each of the ten gallery screens.
@@ -207,6 +210,40 @@ public class WallpaperTest
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSetNorShared()
+    {
+        shadowOf(application).grantPermissions(STORAGE);
+
+        // From here on the screen reads its photo list with an empty entry, a string of its own as
+        // resources give it, at the photo's place.
+        final Resources real = activity.getResources();
+        final int files = real.getIdentifier("Gallery" + gallery + "_photo_files", "array", activity.getPackageName());
+        ReflectionHelpers.setField(AppCompatActivity.class, activity, "mResources", new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration())
+        {
+            @Override
+            public String[] getStringArray(final int id)
+            {
+                final String[] entries = super.getStringArray(id);
+
+                if (id == files)
+                    entries[PHOTO] = new String();
+
+                return entries;
+            }
+        });
+
+        setAsWallpaper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        if (viewer)
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        else
+            assertTrue(activity.onContextItemSelected(Screens.itemOfGroup(Screens.contextMenu(((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(PHOTO)), 3)));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
