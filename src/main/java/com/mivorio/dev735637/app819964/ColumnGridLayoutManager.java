@@ -153,7 +153,7 @@ public class ColumnGridLayoutManager
 
             // The listener removes itself so it runs only once. removeGlobalOnLayoutListener is
             // the name used before API 16.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 parentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
                 parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

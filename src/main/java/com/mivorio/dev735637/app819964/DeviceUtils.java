@@ -26,10 +26,10 @@ public final class DeviceUtils
         if (manager == null)
             return true;
 
-        if (Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported())
             return true;
 
-        return Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed();
     }
 
     /**

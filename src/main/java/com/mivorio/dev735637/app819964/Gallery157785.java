@@ -98,7 +98,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             }
         }
         File exportDirectory;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator  + "Mobile Legend Wallpapers");
         }
@@ -208,7 +208,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(photoIndex);
                 if (photoPath == "") {

@@ -155,7 +155,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                 File dirPath = null;
                 // getExternalStoragePublicDirectory exists from API 8; older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mobile Legend Wallpapers");
                 } else {
                     dirPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Mobile Legend Wallpapers");
@@ -253,7 +253,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int position) {
         if(wallpaperEnabled) {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
                 //Just set the wallpaper without any user notification.
                 String path = getPhotoPath(position);
                 if(path != "") {

@@ -234,7 +234,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                 // Both branches resolve to the same fixed subfolder of the public Pictures
                 // directory. Before SDK 8, that path is built by hand under the external storage
                 // root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -397,7 +397,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
         // On SDK 9 and later, or when WallpaperHelper forces it, the photo is copied to shared
         // storage and offered through an ATTACH_DATA chooser. Older devices set the asset stream
         // directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "") {

@@ -335,7 +335,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 				File picturesDir = null;
 				// API 8 and above use the public Pictures directory. Older releases build the same
 				// path under external storage by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mobile Legend Wallpapers");
 				} else {
 					picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Mobile Legend Wallpapers");
@@ -387,7 +387,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 		
 		// The direct setStream path is used only below API 9 and when the helper reports no "set
 		// as" support. Otherwise the image is copied to shared storage and handed to a chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try{

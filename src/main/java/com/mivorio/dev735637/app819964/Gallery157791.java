@@ -95,7 +95,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
         File dir;
         // API 8 and later ask for the public Pictures directory. Older builds put the path
         // together by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           dir = new File(
               Environment.getExternalStoragePublicDirectory(
                   Environment.DIRECTORY_PICTURES), File.separator

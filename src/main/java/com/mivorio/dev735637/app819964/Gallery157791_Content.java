@@ -565,7 +565,7 @@ public class Gallery157791_Content extends MivorioActivity
                 String tmpPath;
                 // API 8 added the public Pictures directory; older releases build the same path by
                 // hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     tmpPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +
                             File.separator + "Mobile Legend Wallpapers";
                 } else {
