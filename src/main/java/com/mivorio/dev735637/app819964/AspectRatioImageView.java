@@ -37,7 +37,7 @@ public class AspectRatioImageView
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.StyleableAttributes.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // ratioAdjustment is a bit mask: bit 1 enables width-driven sizing and bit 2 height-driven
         // sizing, so 3 sets both. The default 0 keeps plain ImageView measuring.
         useWidthRatio = (a.getInt(StyleableProperties.ratioAdjustment, 0) & 1) == 1;
@@ -211,13 +211,13 @@ public class AspectRatioImageView
     private static final class StyleableProperties
     {
         /**
-         * These are positions in the attribute array obtained in the constructor. If that array is
-         * reordered, these must change with it.
+         * These are positions in the attribute array obtained in the constructor, as aapt numbers
+         * them in R.styleable.
          */
-        private static final int widthRatio = 3;
-        private static final int ratioAdjustment = 0;
-        private static final int parentViewRef = 2;
-        private static final int heightRatio = 1;
+        private static final int widthRatio = R.styleable.AspectRatioImageView_widthRatio;
+        private static final int ratioAdjustment = R.styleable.AspectRatioImageView_ratioAdjustment;
+        private static final int parentViewRef = R.styleable.AspectRatioImageView_parentViewRef;
+        private static final int heightRatio = R.styleable.AspectRatioImageView_heightRatio;
 
     }
 }
