@@ -10,13 +10,11 @@ import android.os.Parcelable;
 public final class AudioItem
         implements Parcelable
 {
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator()
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>()
     {
         public final AudioItem createFromParcel (final Parcel in)
         {
-            final AudioItem result = new AudioItem();
-
-            return result;
+            return new AudioItem();
         }
 
         public final AudioItem[] newArray (final int size)
