@@ -75,11 +75,11 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
         }
         String fileName,
                 fileExtension;
-        Uri outputFileUri = Uri.parse(photoPath);
-        if (outputFileUri == null) {
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri == null) {
             return null;
         }
-        fileName = outputFileUri.getLastPathSegment();
+        fileName = assetUri.getLastPathSegment();
         fileExtension = fileName.substring(fileName.lastIndexOf("."));
         if (isWallpaper) {
             if (fileName == null || "".equals(fileName)) {
@@ -147,7 +147,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
         String currentFileName = fileName + fileExt;
         File currentFile = new File(path, currentFileName);
         int fileNameSuffix = 0;
-        for (; currentFile.exists(); ) {
+        while (currentFile.exists()) {
             fileNameSuffix++;
             currentFileName = fileName + fileNameSuffix + fileExt;
             currentFile = new File(path, currentFileName);
@@ -193,7 +193,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles;
         photoFiles = getResources().getStringArray(R.array.Gallery157785_photo_files);
         if (!photoFiles[index].isEmpty()) {
-            photoPath = "Gallery157785" + '/' + "gallery_819964_735637_157785" + '/' + photoFiles[index];
+            photoPath = "Gallery157785/gallery_819964_735637_157785/" + photoFiles[index];
         }
         return photoPath;
     }
@@ -255,7 +255,6 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String category = getString(R.string.Gallery157785_activity_title);
                     try {
                         // The chooser has FLAG_ACTIVITY_NEW_TASK. If no activity resolves, the
                         // catch below takes over.
@@ -279,7 +278,6 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                                     } finally {
                                         stream.close();
                                     }
-                                    category = getString(R.string.Gallery157785_activity_title);
                                      } catch (IOException e2) {
                                         // Cleared on failure so a later unrelated wallpaper change
                                         // does not show a success toast.
@@ -310,7 +308,6 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
                 } finally {
                     stream.close();
                 }
-                String category = getString(R.string.Gallery157785_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -483,7 +480,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
         if (recycler != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int) (display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
             // Round the column count up when the width is not an exact multiple of the item size
             if (spanCount < (double) display.getWidth() / itemSize) {
                 spanCount++;

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery157785_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.AdHelper settings = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     PhotoPagerAdapter pagerAdapter;
@@ -69,7 +69,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
      * Only an initial value; onCreate sets it from saved state or captionsEnabled.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache adController = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final int getThemeStyle() {
@@ -198,13 +198,13 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
      * Streams the asset into target in 8 KB chunks. Read or write errors are logged and rethrown
      * to the caller after the streams are closed.
      */
-    private static void copyAssetToFile(AssetFileDescriptor file, File target) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor afd, File target) throws IOException {
         InputStream input = null;
         OutputStream output = null;
         try {
             byte[] buffer = new byte[8192];
 
-            input = new BufferedInputStream(file.createInputStream());
+            input = new BufferedInputStream(afd.createInputStream());
             output = new BufferedOutputStream(new FileOutputStream(target));
 
             int length;
@@ -232,12 +232,12 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
 
         int fileIndex = 0;
         String nextFileName = fileName + fileExtension;
-        File dirPath = new File(filePath, nextFileName);
+        File currentFile = new File(filePath, nextFileName);
         // Append an increasing number until the name is free
-        while (dirPath.exists()) {
+        while (currentFile.exists()) {
             fileIndex++;
             nextFileName = fileName + fileIndex + fileExtension;
-            dirPath = new File(filePath, nextFileName);
+            currentFile = new File(filePath, nextFileName);
         }
 
         result = "file://"+ filePath + File.separator + nextFileName;
@@ -269,8 +269,6 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        String msg = getString(R.string.Gallery157785_activity_title);
-
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this,R.string.failed_to_set_wallpaper,Toast.LENGTH_LONG).show();
@@ -322,7 +320,6 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
 
                         Intent chooseIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String msg = getString(R.string.Gallery157785_activity_title);
 
                         try {
                             startActivity(chooseIntent);
@@ -346,8 +343,6 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 stream.close();
                                             }
-                                            msg = getString(R.string.Gallery157785_activity_title);
-
                                         } catch (IOException e) {
                                             wallpaperPending = false;
                                             Toast.makeText(this,R.string.failed_to_set_wallpaper,Toast.LENGTH_LONG).show();
@@ -455,11 +450,11 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int position, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // position + 1 may be past the last page; refreshFragment's bounds check skips it.
         refreshFragment(position, captionsVisible, false);
 
@@ -467,15 +462,15 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         pager.touchTarget = null;
         //Update captions for the selected page.
-        refreshFragment(arg0, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
     }
 
     @Override
     protected final boolean shouldShowAd() {
-        return settings.shouldShow(this,"none");
+        return adHelper.shouldShow(this,"none");
     }
 
     @Override
@@ -530,7 +525,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
         else {
             this.captionsVisible = captionsEnabled;
         }
-        adController = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -626,10 +621,10 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
             if (share != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, keeping share in the action bar.
-                share.setShowAsAction(2);
+                // MenuItem.SHOW_AS_ACTION_ALWAYS keeps share in the action bar.
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (share != null) {
-                    share.setShowAsAction(2);
+                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     share.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -750,11 +745,11 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int arg0) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment fragment = null;
             Resources res = getResources();
             if(res != null) {
-                int index = arg0;
+                int index = position;
                 String[] files = res.getStringArray(R.array.Gallery157785_photo_files);
                 String[] titles = res.getStringArray(R.array.Gallery157785_photo_titles);
                 String[] captions = res.getStringArray(R.array.Gallery157785_photo_captions);
@@ -764,7 +759,7 @@ public class Gallery157785_Content extends MivorioActivity implements ViewPager.
                             titles[index],
                             captions[index],
                             captionsVisible,
-                            adController);
+                            imageCache);
                 }
             }
             return fragment;
