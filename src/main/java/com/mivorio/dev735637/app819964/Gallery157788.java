@@ -348,7 +348,7 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
         String[] files = getResources().getStringArray(R.array.Gallery157788_photo_files);
         String photoPath = "";
         if (!files[index].isEmpty()) {
-            photoPath = "Gallery157788" + "/gallery_819964_735637_157788/" + files[index];
+            photoPath = "Gallery157788/gallery_819964_735637_157788/" + files[index];
         }
         return photoPath;
     }
@@ -406,7 +406,6 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery157788_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -430,7 +429,6 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                                             } finally {
                                                 stream.close();
                                             }
-                                            String title = getString(R.string.Gallery157788_activity_title);
                                         }
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -455,7 +453,6 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             stream.close();
                         }
-                        String title = getString(R.string.Gallery157788_activity_title);
                     } catch (IOException e2) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

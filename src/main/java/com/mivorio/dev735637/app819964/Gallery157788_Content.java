@@ -61,7 +61,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
             // wallpaper change from the chooser or from another app shows no toast. Clearing the
             // flag here limits it to one toast for each set.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -119,13 +119,13 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final int getThemeStyle()
     {
-        int i = super.getThemeStyle();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
-            i = R.style.DetailOverrides_PinnedNoImage;
+        int style = super.getThemeStyle();
+        if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            style = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (style == R.style.DetailOverrides_UnpinnedNoImage) {
+            style = R.style.DetailOverrides_PinnedNoImage;
         }
-        return i;
+        return style;
     }
 
     @Override
@@ -355,10 +355,10 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
             if (shareEnabled) {
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/jpeg");
-                String str = getPhotoPath(index);
-                if (str != "") {
+                String photoPath = getPhotoPath(index);
+                if (photoPath != "") {
                     intent.putExtra("android.intent.extra.STREAM",
-                            Uri.parse((new StringBuilder("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider")).append("/").append(str).toString()));
+                            Uri.parse((new StringBuilder("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider")).append("/").append(photoPath).toString()));
                 } else {
                     intent = null;
                 }
@@ -451,7 +451,6 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                                         intent,
                                         getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery157788_activity_title);
 
                         // Launch the wallpaper chooser activity
                         try {
@@ -479,7 +478,6 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            getString(R.string.Gallery157788_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(
@@ -508,7 +506,6 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         inputStream.close();
                     }
-                    getString(R.string.Gallery157788_activity_title);
                 } catch (IOException e1) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
