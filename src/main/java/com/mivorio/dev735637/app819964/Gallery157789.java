@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -57,7 +58,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
      * Evaluated once when the class loads and shared by every instance of this activity.
      */
     private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
-    private static AdHelper sharedActivityState = new AdHelper();
+    private static AdHelper adHelper = new AdHelper();
     private int selectedPosition;
     int permissionRequestCode;
     int contentId = -1;
@@ -126,8 +127,8 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 // a completed copy. On IOException null is returned.
                 Gallery157789.copyStream(this.getResources().getAssets().openFd(path), targetFile);
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 targetUri = null;
             }
         }
@@ -221,7 +222,6 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                     } finally {
                         ims.close();
                     }
-                    this.getString(R.string.Gallery157789_activity_title);
                 } catch (IOException e) {
                     // oh well, we tried
                     wallpaperPending = false;
@@ -246,17 +246,17 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
             File existingImage = new File(tempExport.getPath());
             String existingImagePath = existingImage.getAbsolutePath();
 
-            Uri assetUri = null;
+            Uri contentUri = null;
             // Looks up an existing MediaStore row by file path so its id can be reused. A new row
             // is inserted only when none is found and the exported file exists.
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{existingImagePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                assetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (existingImage.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, existingImagePath);
-                assetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (cursor != null) {
                 cursor.close();
@@ -264,11 +264,11 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
 
             // Without a content URI there is nothing to hand to other apps, so the chooser is not
             // shown.
-            if (assetUri == null){
+            if (contentUri == null){
                 return;
             }
-            Intent setAsIntent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
-            setAsIntent.setDataAndType(assetUri, "image/*");
+            Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+            setAsIntent.setDataAndType(contentUri, "image/*");
             setAsIntent.putExtra("mimeType", "image/*");
             setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setAsIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -278,7 +278,6 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
             // Needed because the chooser is started from a context that may not own a task stack.
             chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            this.getString(R.string.Gallery157789_activity_title);
             try {
                 this.startActivity(chooseIntent);
             } catch (ActivityNotFoundException e) {
@@ -300,7 +299,6 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                             } finally {
                                 ims.close();
                             }
-                            this.getString(R.string.Gallery157789_activity_title);
                         } catch (IOException ex) {
                             // oh well, we tried
                             wallpaperPending = false;
@@ -351,7 +349,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected final boolean shouldShowAd() {
-        return sharedActivityState.shouldShow(this, "none");
+        return adHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -378,7 +376,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
         int index = item.getItemId();
         // The item id carries the adapter position. -1 equals RecyclerView.NO_POSITION, meaning
         // the holder had no position when the menu was built.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids must match those passed to menu.add in onCreateContextMenu: 1 is wallpaper and
@@ -395,7 +393,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 selectedPosition = index;
                 // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs when write access is
                 // missing.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         String permissionDescription = this.getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener(){
@@ -406,7 +404,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                                     // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive
                                     // button requests the permission; the same listener handles
                                     // the other button as a no-op.
-                                    case -1: {
+                                    case DialogInterface.BUTTON_POSITIVE: {
                                         ActivityCompat.requestPermissions(Gallery157789.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                                         return;
                                     }
@@ -536,7 +534,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
             case 2: {
                 // grantResults is empty when the request is interrupted, and that case is treated
                 // as a denial.
-                if (grantResults.length <= 0 || grantResults[0] != 0) break;
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
                 this.setAsWallpaper(selectedPosition);
                 break;
             }
@@ -648,7 +646,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 }
             }
             @Override
-            public final void onClick(View ignore0){
+            public final void onClick(View v){
                 if (listener != null) {
                     // This can be -1 if the holder lost its position, for example while items are
                     // being rebound.
@@ -664,10 +662,10 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The item id carries the position so that onContextItemSelected can read it
                     // back.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class Gallery157789_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.AdHelper appHelper = new MivorioActivity.AdHelper();
+	private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
@@ -59,13 +59,13 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionState = true;
-	private ImageCache adHelper = null;
+	private ImageCache imageCache = null;
 
 	/**
 	 * Builds the asset path for item i. Indexes outside the files array give an empty string,
 	 * which callers test for before use.
 	 */
-	private String e(int i) {
+	private String getPhotoPath(int i) {
 		String[] files = getResources().getStringArray(
 				R.array.Gallery157789_photo_files);
 		if (i >= 0 && i < files.length && !files[i].isEmpty())
@@ -84,7 +84,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 		File destDir = null;
 		File destFile = null;
 
-		String path = e(index);
+		String path = getPhotoPath(index);
 		if (path != "") {
 			// get the file name
 			uri = Uri.parse(path);
@@ -270,7 +270,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 			if (shareEnabled) {
 				res = new Intent(Intent.ACTION_SEND);
 				res.setType("image/jpeg");
-				String path = e(index);
+				String path = getPhotoPath(index);
 				if (path != "") {
 					res.putExtra(Intent.EXTRA_STREAM, Uri.parse(
 							"content://com.mivorio.dev735637.app819964.provider.FileAssetProvider/" + path));
@@ -300,7 +300,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
 
 				// older devices: set the wallpaper directly from the asset stream
-				String path = e(index);
+				String path = getPhotoPath(index);
 				if (path != "") {
 					try {
 						// wallpaperPending is raised before setStream so the WALLPAPER_CHANGED
@@ -313,7 +313,6 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 						} finally {
 							is.close();
 						}
-						String msg = getString(R.string.Gallery157789_activity_title);
 					}
 					catch (IOException ioe) {
 						wallpaperPending = false;
@@ -325,7 +324,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 			else {
 				// newer devices: offer the saved copy to a "set as" chooser
 				if (wallpaperEnabled) {
-					String path = e(index);
+					String path = getPhotoPath(index);
 					if (path != ""){
 						Uri fileUri = exportPhoto(index, wallpaperEnabled);
 						if (fileUri == null) {
@@ -366,7 +365,6 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 							Intent chooser = Intent.createChooser(intent,
 									getString(R.string.set_as_chooser_title));
 								chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								String msg = getString(R.string.Gallery157789_activity_title);
 								// If no activity takes the chooser, WallpaperHelper's fallback is
 								// tried. Failing that, the asset is set directly as on older
 								// releases.
@@ -388,7 +386,6 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 												} finally {
 													is.close();
 												}
-												msg = getString(R.string.Gallery157789_activity_title);
 											}
 										}
 										catch (IOException ioe) {
@@ -470,7 +467,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean shouldShowAd() {
-		return appHelper.shouldShow(this, "none");
+		return adHelper.shouldShow(this, "none");
 	}
 
 	@Override
@@ -551,7 +548,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 		} else {
 			captionState = captionsEnabled;
 		}
-		adHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// listen for wallpaper changes
 		IntentFilter intentFilter = new IntentFilter(
@@ -812,7 +809,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 					titles[position],
 					captions[position],
 					captionState,
-					adHelper);
+					imageCache);
 		}
 
 		@Override
