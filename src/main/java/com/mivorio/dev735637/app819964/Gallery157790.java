@@ -242,7 +242,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
             ContentValues values;
             Cursor cursor;
 
-            if (!(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser())) {
+            if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser())) {
                 filename = getPhotoPath(position);
                 if (filename != "") {
                     try {
@@ -258,7 +258,6 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             photoStream.close();
                         }
-                        String title = getString(R.string.Gallery157790_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -269,15 +268,15 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                 if (path != "") {
                     // wallpaperEnabled is always true on this branch, so the copy is named
                     // wallpaper, wallpaper1, wallpaper2, and so on.
-                    Uri sourceUri = copyAssetToPictures(position, wallpaperEnabled);
-                    if (sourceUri == null) {
+                    Uri copyUri = copyAssetToPictures(position, wallpaperEnabled);
+                    if (copyUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
 
                     Uri photoUri = null;
 
-                    File photoFile = new File(sourceUri.getPath());
+                    File photoFile = new File(copyUri.getPath());
                     String filePath = photoFile.getAbsolutePath();
 
                     // Looks up an existing MediaStore row by file path, so another app receives a
@@ -320,8 +319,6 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                         // harmless from an activity.
                         intentChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String title = getString(R.string.Gallery157790_activity_title);
-
                         try {
                             startActivity(intentChooser);
                         } catch (ActivityNotFoundException e) {
@@ -343,7 +340,6 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
                                             } finally {
                                                 photoStream.close();
                                             }
-                                            getString(R.string.Gallery157790_activity_title);
                                         } catch (IOException e2) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -391,7 +387,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder vh = (Gallery157790.PhotoAdapter.PhotoViewHolder) holder;
+            PhotoViewHolder vh = (PhotoViewHolder) holder;
 
             if (vh != null && vh.thumbnail != null) {
                 String path = "Gallery157790/gallery_819964_735637_157790/" + photoFiles[position];
@@ -476,7 +472,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
         // The item id is the adapter position, not a resource id. -1 is RecyclerView.NO_POSITION,
         // given when the holder was no longer bound.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             Intent intent = null;
             switch (item.getGroupId()) {
                 case 1:
@@ -608,12 +604,12 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -51,20 +51,20 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 	PhotoViewPager pager;
 	int pendingIndex = -1;
 	private boolean restoreIndexFromIntent = true;
-	private boolean wallpaperEnabled = !com.mivorio.dev735637.app819964.DeviceUtils.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
 	private int permissionRequestCode;
 
-	private final BroadcastReceiver wallpaperReceiver = new Gallery157790_Content.WallpaperChangedReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
 	/**
 	 * This relies on captionsEnabled being declared above it, because field initializers run in
 	 * textual order. Moved above it, this would read false.
 	 */
 	private boolean captionsShown = captionsEnabled;
-	private ImageCache viewState = null;
+	private ImageCache imageCache = null;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		
@@ -91,7 +91,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 					// This asset prefix must match the one in getPhotoPath. The photo, title and
 					// caption arrays are indexed in parallel, so they must be equally long, since
 					// getCount counts only the photo array.
-					f = PhotoViewerFragment.newInstance("Gallery157790/gallery_819964_735637_157790/" + photos[i], titles[i], captions[i], captionsShown, viewState);
+					f = PhotoViewerFragment.newInstance("Gallery157790/gallery_819964_735637_157790/" + photos[i], titles[i], captions[i], captionsShown, imageCache);
 				}
 			}
 
@@ -109,7 +109,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 				if (fragmentRef != null) {
 					fragmentRef.clear();
 				}
-				fragmentRefs.put(position, new WeakReference((Fragment) fragment));
+				fragmentRefs.put(position, new WeakReference(fragment));
 
 			}
 			return instance;
@@ -401,7 +401,6 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						is.close();
 					}
-					getString(R.string.Gallery157790_activity_title);
 				} catch(IOException e){
 					wallpaperPending = false;
 					Toast.makeText(this,
@@ -449,7 +448,6 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 						Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
-						getString(R.string.Gallery157790_activity_title);
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
@@ -471,7 +469,6 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 											} finally {
 												is.close();
 											}
-											getString(R.string.Gallery157790_activity_title);
 										} catch(IOException ioe){
 											wallpaperPending = false;
 											Toast.makeText(this,
@@ -499,7 +496,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 			// The rationale dialog requests the permission only on the positive button. The other
 			// button reaches the default branch and does nothing.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				String message = getString(com.mivorio.dev735637.app819964.R.string.file_save_permission_request);
+				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -575,7 +572,7 @@ public class Gallery157790_Content extends MivorioActivity implements ViewPager.
 		// captionsEnabled.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		viewState = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. Both calls must stay paired in these
