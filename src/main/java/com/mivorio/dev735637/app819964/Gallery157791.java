@@ -261,7 +261,6 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
               String title = getString(R.string.set_as_chooser_title);
               Intent chooser = Intent.createChooser(intent, title);
               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              String analyticsCategory = getString(R.string.Gallery157791_activity_title);
               try {
                 startActivity(chooser);
               } catch (ActivityNotFoundException ex) {
@@ -286,7 +285,6 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
                         } finally {
                           is.close();
                         }
-                        String trackingLabel = getString(R.string.Gallery157791_activity_title);
                       } catch (IOException ioex) {
                         wallpaperPending = false;
                         Toast.makeText(this,
@@ -316,7 +314,6 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
             } finally {
               is.close();
             }
-            String trackingLabel = getString(R.string.Gallery157791_activity_title);
           } catch (IOException ex) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -386,7 +383,7 @@ public class Gallery157791 extends MivorioActivity implements ItemClickListener 
     // The item ID carries the adapter position set in onCreateContextMenu, and the group ID picks
     // the action (1 is wallpaper, 3 is share). An item ID of -1 comes from
     // RecyclerView.NO_POSITION, and nothing is done for it.
-    if (index != -1) {
+    if (index != RecyclerView.NO_POSITION) {
       switch (menuItem.getGroupId()) {
         case 1:
           if (wallpaperEnabled) {

@@ -306,10 +306,10 @@ public class Gallery157791_Content extends MivorioActivity
         if (shareEnabled) {
             // Share is added in code rather than from the menu XML, and is always shown in the
             // action bar.
-            MenuItem items = menu.add(android.view.Menu.NONE, R.id.share, android.view.Menu.NONE, R.string.options_menu_share);
-            if (items != null) {
-                items.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                items.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -431,7 +431,7 @@ public class Gallery157791_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
 
         // Ignore
 
@@ -694,7 +694,6 @@ public class Gallery157791_Content extends MivorioActivity
                         } finally {
                             image.close();
                         }
-                        getString(R.string.Gallery157791_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -754,7 +753,6 @@ public class Gallery157791_Content extends MivorioActivity
                                     getString(R.string.set_as_chooser_title));
                             chooserIntent
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery157791_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -774,7 +772,6 @@ public class Gallery157791_Content extends MivorioActivity
                                             } finally {
                                                 image.close();
                                             }
-                                            getString(R.string.Gallery157791_activity_title);
                                         }
                                     } catch (IOException ioe) {
                                         wallpaperSetPending = false;
@@ -806,12 +803,12 @@ public class Gallery157791_Content extends MivorioActivity
 
         if (shareEnabled) {
             if (shareEnabled) {
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String file = getPhotoPath(currentPosition);
                 if (file != "") {
                     Uri uri = Uri.parse("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider/" + file);
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                 } else {
                     intent = null;
                 }
@@ -833,7 +830,7 @@ public class Gallery157791_Content extends MivorioActivity
         if (currentPosition >= 0 && currentPosition < fileNames.length) {
             String fileName = fileNames[currentPosition];
             if (!fileName.isEmpty()) {
-                return "Gallery157791/"+"gallery_819964_735637_157791"+"/"+fileName;
+                return "Gallery157791/gallery_819964_735637_157791/"+fileName;
             }
         }
         return "";
@@ -876,7 +873,7 @@ public class Gallery157791_Content extends MivorioActivity
 
                 if (fileNames != null && fileTitles != null && fileCaptions != null) {
                     // Must match the path built in getPhotoPath.
-                    String fileName = "" + "Gallery157791" + "/" + "" + "gallery_819964_735637_157791" + "/" + "" + fileNames[position];
+                    String fileName = "Gallery157791/gallery_819964_735637_157791/" + fileNames[position];
                     String fileTitle = fileTitles[position];
                     String fileCaption = fileCaptions[position];
                     // New pages start with the current captionState so they match pages already
@@ -898,9 +895,9 @@ public class Gallery157791_Content extends MivorioActivity
                 PhotoViewerFragment fragment = (PhotoViewerFragment)object;
                 // The reference from an earlier fragment at this position is cleared before it is
                 // replaced.
-                WeakReference<Fragment> ref = this.fragments.get((Integer) position);
+                WeakReference<Fragment> ref = this.fragments.get(position);
                 if (ref != null) ref.clear();
-                this.fragments.put((Integer) position, new WeakReference<Fragment>(fragment));
+                this.fragments.put(position, new WeakReference<Fragment>(fragment));
             }
             return object;
 
@@ -910,7 +907,7 @@ public class Gallery157791_Content extends MivorioActivity
         public final void destroyItem(ViewGroup container, int position, Object object) {
 
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> ref = this.fragments.get((Integer) position);
+            WeakReference<Fragment> ref = this.fragments.get(position);
             if (ref != null) ref.clear();
 
         }
