@@ -275,7 +275,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
                         // The scan request makes the new file visible to gallery apps and to the
                         // MediaStore lookup that follows.
                         sendBroadcast(new Intent(
-                                "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -353,12 +353,12 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
         Intent intent = null;
         if (shareEnabled) {
             if (shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
-                    intent.putExtra("android.intent.extra.STREAM",
-                            Uri.parse((new StringBuilder("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider")).append("/").append(photoPath).toString()));
+                    intent.putExtra(Intent.EXTRA_STREAM,
+                            Uri.parse("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider/" + photoPath));
                 } else {
                     intent = null;
                 }
@@ -657,7 +657,7 @@ public class Gallery157788_Content extends MivorioActivity implements ViewPager.
             captionState = captionsEnabled;
         }
         imageCache = ImageCache.getInstance(this);
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister call throws.
         registerReceiver(wallpaperReceiver, wallpaperFilter);

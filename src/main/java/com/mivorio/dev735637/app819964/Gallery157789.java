@@ -1,5 +1,6 @@
 package com.mivorio.dev735637.app819964;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -393,8 +394,8 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 selectedPosition = index;
                 // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs when write access is
                 // missing.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String permissionDescription = this.getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener(){
 
@@ -405,7 +406,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                                     // button requests the permission; the same listener handles
                                     // the other button as a no-op.
                                     case DialogInterface.BUTTON_POSITIVE: {
-                                        ActivityCompat.requestPermissions(Gallery157789.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery157789.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                         return;
                                     }
                                 }
@@ -416,7 +417,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                     }
                     // A literal 2 here has to stay equal to permissionRequestCode and the case in
                     // onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return true;
                 }
                 this.setAsWallpaper(selectedPosition);
@@ -429,14 +430,14 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
                 if (!shareEnabled) break;
                 Intent shareIntent = null;
                 if (shareEnabled) {
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
                     String path = this.getPhotoPath(index);
                     if (path != "") {
                         // Shares through the app's FileAssetProvider by appending the asset path
                         // to its authority. The type is always sent as image/jpeg, whatever the
                         // file.
-                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider/" + path));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev735637.app819964.provider.FileAssetProvider/" + path));
                         shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                     }
                 }
@@ -470,7 +471,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
         setActivityTitle(R.string.Gallery157789_activity_title);
         recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (recyclerView != null) {
-            WindowManager mWindowManager = (WindowManager)this.getSystemService("window");
+            WindowManager mWindowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             Display display = mWindowManager.getDefaultDisplay();
             // Columns are sized to at most a third of the shorter screen side. For example,
             // 1000x1900 gives min(333, 633) = 333, and 1000 / 333 = 3 columns.

@@ -337,7 +337,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 						Uri uri = null;
 						Cursor c = getContentResolver().query(
 								Media.EXTERNAL_CONTENT_URI,
-								new String[] { Media._ID }, "_data=? ",
+								new String[] { Media._ID }, Media.DATA + "=? ",
 								new String[] { imagePath }, null);
 						if (c != null && c.moveToFirst()) {
 							int id = c.getInt(c.getColumnIndex(Media._ID));
@@ -355,7 +355,7 @@ public class Gallery157789_Content extends MivorioActivity implements ViewPager.
 						}
 			
 						if (uri != null) {
-							Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(uri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							// let the receiving app read and write the image
