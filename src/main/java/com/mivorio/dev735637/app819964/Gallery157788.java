@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery157788 extends MivorioActivity implements ItemClickListener {
 
-    int themeIndex = -1;
+    int appId = -1;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -623,9 +623,9 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
         // paired or unregisterReceiver will fail.
         registerReceiver(wallpaperReceiver, filter);
 
-        // A value of -1 means no theme has been chosen yet, so it is resolved once from the app.
-        if (-1 == themeIndex) {
-            themeIndex = AppIdProvider.getAppId(this);
+        // A value of -1 means the app id has not been read yet, so it is read once from the app.
+        if (-1 == appId) {
+            appId = AppIdProvider.getAppId(this);
         }
         setActivityTitle(R.string.Gallery157788_activity_title);
 

@@ -62,7 +62,7 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
     private static AdHelper adHelper = new AdHelper();
     private int selectedPosition;
     int permissionRequestCode;
-    int contentId = -1;
+    int appId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -464,8 +464,8 @@ public class Gallery157789 extends MivorioActivity implements ItemClickListener 
         // receiver leaks or the unregister throws.
         this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (contentId == -1) {
-            contentId = AppIdProvider.getAppId(this);
+        if (appId == -1) {
+            appId = AppIdProvider.getAppId(this);
         }
 
         setActivityTitle(R.string.Gallery157789_activity_title);

@@ -58,7 +58,7 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
     PhotoAdapter adapter;
     int permissionRequestCode;
     private int pendingPosition;
-    int themeId = -1;
+    int appId = -1;
     private int lastSelectedIndex = -1;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -622,9 +622,9 @@ public class Gallery157790 extends MivorioActivity implements ItemClickListener 
         // the receiver leaks or is unregistered twice.
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks the theme id as not yet fetched, so it is fetched once per instance.
-        if (themeId == -1) {
-            themeId = AppIdProvider.getAppId(this);
+        // -1 marks the app id as not yet fetched, so it is fetched once per instance.
+        if (appId == -1) {
+            appId = AppIdProvider.getAppId(this);
         }
 
         this.setActivityTitle(R.string.Gallery157790_activity_title);
