@@ -494,9 +494,9 @@ public class Gallery157788 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // An item id of -1 is the position of a holder that is not bound to the adapter. That id
-        // cannot index the photo arrays, so it is handed to the superclass.
-        if (itemId == -1) {
+        // An item id of RecyclerView.NO_POSITION belongs to a holder that is not bound to the
+        // adapter. That id cannot index the photo arrays, so it is handed to the superclass.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
