@@ -164,7 +164,7 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
         OutputStream out = null;
         try {
             in = new BufferedInputStream(afd.createInputStream());
-            byte[] buf = new byte[8192]; // NOTE: magic number
+            byte[] buf = new byte[8192];
             int read;
             out = new BufferedOutputStream(new FileOutputStream(toFile));
             while ((read = in.read(buf)) != -1) {
@@ -485,9 +485,8 @@ public class Gallery157785 extends MivorioActivity implements ItemClickListener 
             if (spanCount < (double) display.getWidth() / itemSize) {
                 spanCount++;
             }
-            // Recomputes the size so the columns fill the width. For the 5 columns above, 1000 / 5
-            // = 200. On a 1080x1920 display: min(360, 640) = 360, exactly 3 columns, size stays
-            // 360.
+            // Recomputes the size so the columns fill the width. On a 1080x1920 display:
+            // min(360, 640) = 360, exactly 3 columns, size stays 360.
             itemSize = display.getWidth() / spanCount;
             recycler.setHasFixedSize(true);
             switch (layoutType) {
